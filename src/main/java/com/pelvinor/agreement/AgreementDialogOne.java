@@ -119,6 +119,7 @@ public class AgreementDialogOne extends Dialog {
             XmlResourceParser parser = am.openXmlResourceParser("assets/" + filename);
             LayoutInflater inflater = (LayoutInflater) actContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflate = inflater.inflate(parser, null);
+            parser.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

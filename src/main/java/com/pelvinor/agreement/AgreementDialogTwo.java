@@ -122,6 +122,7 @@ public class AgreementDialogTwo extends Dialog {
             XmlResourceParser parser = am.openXmlResourceParser("assets/" + filename);
             LayoutInflater inflater = (LayoutInflater) actContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflate = inflater.inflate(parser, null);
+            parser.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
