@@ -88,7 +88,7 @@ public class AgreementDialogOne extends Dialog {
         // In landscape the dialog is half the screen width, e.g. 1920x1080 gives 960 px. In
         // portrait it takes the full width.
         if (screenWidth > screenHeight) {
-            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenWidth * 1 / 2, FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenWidth / 2, FrameLayout.LayoutParams.WRAP_CONTENT);
             vlp.gravity = Gravity.CENTER;
             lay.setLayoutParams(vlp);
         } else {
@@ -257,8 +257,7 @@ public class AgreementDialogOne extends Dialog {
     }
 
     //设置部分文字点击事件
-    public void addTextClick(SpannableStringBuilder style, String ctext, Callback cb) {
-        String target = ctext;
+    public void addTextClick(SpannableStringBuilder style, String target, Callback cb) {
         System.out.println(agreeText.getText().toString());
         // Offsets are taken from the TextView's text but applied to style. This works because
         // refreshView has just set that text to agreeTextContent. With the default text, 《用户服务协议》
@@ -277,7 +276,7 @@ public class AgreementDialogOne extends Dialog {
         agreeText.setText(style);
 
         //设置部分文字颜色
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLUE);
         style.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //点击事件生效
@@ -303,7 +302,7 @@ public class AgreementDialogOne extends Dialog {
         titleTv = (TextView) getViewByTag(lay, "title_sdk");
         messageTv = (TextView) getViewByTag(lay, "message_sdk");
         imageIv = (ImageView) getViewByTag(lay, "image_sdk");
-        columnLineView = (View) getViewByTag(lay, "column_line_sdk");
+        columnLineView = getViewByTag(lay, "column_line_sdk");
         agreeText = (TextView) getViewByTag(lay, "agree_text");
         chkagree = (CheckBox) getViewByTag(lay, "agree_CheckBox");
 
@@ -325,11 +324,11 @@ public class AgreementDialogOne extends Dialog {
         // 960x216. In portrait it is 4/5 of the width by half the height, e.g. 1080x1920 gives
         // 864x960.
         if (screenWidth > screenHeight) {
-            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenWidth / 2, screenHeight * 1 / 5);
+            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenWidth / 2, screenHeight / 5);
             vlp.gravity = Gravity.CENTER;
             scrollTextView.setLayoutParams(vlp);
         } else {
-            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenWidth * 4 / 5, screenHeight * 1 / 2);
+            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenWidth * 4 / 5, screenHeight / 2);
             vlp.gravity = Gravity.CENTER;
             scrollTextView.setLayoutParams(vlp);
         }

@@ -263,8 +263,7 @@ public class AgreementDialogTwo extends Dialog {
     }
 
     //设置部分文字点击事件
-    public void addTextClick(SpannableStringBuilder style, String ctext, Callback cb) {
-        String target = ctext;
+    public void addTextClick(SpannableStringBuilder style, String target, Callback cb) {
         System.out.println(agreeText.getText().toString());
         // Offsets are taken from the TextView's text but applied to style. This works because
         // refreshView has just set that text to agreeTextContent. With the default text, 《用户服务协议》
@@ -283,7 +282,7 @@ public class AgreementDialogTwo extends Dialog {
         agreeText.setText(style);
 
         //设置部分文字颜色
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLUE);
         style.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //点击事件生效
@@ -308,7 +307,7 @@ public class AgreementDialogTwo extends Dialog {
         titleTv = (TextView) getViewByTag(lay, "title_sdk");
         messageTv = (TextView) getViewByTag(lay, "message_sdk");
         imageIv = (ImageView) getViewByTag(lay, "image_sdk");
-        columnLineView = (View) getViewByTag(lay, "column_line_sdk");
+        columnLineView = getViewByTag(lay, "column_line_sdk");
         agreeText = (TextView) getViewByTag(lay, "agree_text");
         FrameLayout scrollTextView = (FrameLayout) getViewByTag(lay, "scrollTextView_sdk");
         chkagree = (CheckBox) getViewByTag(lay, "agree_CheckBox");
@@ -330,11 +329,11 @@ public class AgreementDialogTwo extends Dialog {
         // 1215x216. In portrait it is 4/5 of the width by a third of the height, e.g. 1080x1920
         // gives 864x640.
         if (screenWidth > screenHeight) {
-            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenHeight * 9 / 8, screenHeight * 1 / 5);
+            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenHeight * 9 / 8, screenHeight / 5);
             vlp.gravity = Gravity.CENTER;
             scrollTextView.setLayoutParams(vlp);
         } else {
-            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenWidth * 4 / 5, screenHeight * 1 / 3);
+            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(screenWidth * 4 / 5, screenHeight / 3);
             vlp.gravity = Gravity.CENTER;
             scrollTextView.setLayoutParams(vlp);
         }
