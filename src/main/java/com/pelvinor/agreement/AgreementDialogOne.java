@@ -136,18 +136,18 @@ public class AgreementDialogOne extends Dialog {
     /**
      * 根据名称和类型获取资源id
      */
-    public static int getResId(Context act, String variableName, String resourceFolder) {
+    public static int getResId(Context context, String variableName, String resourceFolder) {
         // getIdentifier returns 0 when no resource matches.
-        return act.getResources().getIdentifier(variableName, resourceFolder, act.getPackageName());
+        return context.getResources().getIdentifier(variableName, resourceFolder, context.getPackageName());
     }
 
     /**
      * 未勾选同意时提示中显示的名称，默认为"游戏"
      *
-     * @param stgr 名称
+     * @param gameType 名称
      */
-    public void setDialogGameType(String stgr) {
-        this.gametype = stgr;
+    public void setDialogGameType(String gameType) {
+        this.gametype = gameType;
     }
 
     /**
@@ -308,10 +308,10 @@ public class AgreementDialogOne extends Dialog {
 
         // A Check_Agree value of "0" in config.txt pre-checks and hides the box, so agree works at
         // once. Any other value shows the box unchecked.
-        String gaf = McSdkManager.getInstance().getAssetFile(actContext,"config.txt");
-        String gch = McSdkManager.getInstance().getStr(gaf, "Check_Agree", "<string>", "</string>");
+        String config = McSdkManager.getInstance().getAssetFile(actContext,"config.txt");
+        String checkAgree = McSdkManager.getInstance().getStr(config, "Check_Agree", "<string>", "</string>");
 
-        if (gch.equals("0")) {
+        if (checkAgree.equals("0")) {
             chkagree.setChecked(true);
             chkagree.setVisibility(View.GONE);
         } else {
@@ -332,10 +332,10 @@ public class AgreementDialogOne extends Dialog {
             vlp.gravity = Gravity.CENTER;
             scrollTextView.setLayoutParams(vlp);
         }
-        ImageView LogoTitle = (ImageView) getViewByTag(lay, "title_image");
-        Bitmap bac = getImageFromAssetsFile(actContext, "logo_title.png");
-        // bac is null when logo_title.png cannot be opened.
-        LogoTitle.setBackground(new BitmapDrawable(bac));
+        ImageView logoTitle = (ImageView) getViewByTag(lay, "title_image");
+        Bitmap background = getImageFromAssetsFile(actContext, "logo_title.png");
+        // background is null when logo_title.png cannot be opened.
+        logoTitle.setBackground(new BitmapDrawable(background));
     }
 
     /**

@@ -139,19 +139,19 @@ public class AgreementDialogTwo extends Dialog {
     /**
      * 根据名称和类型获取资源id
      */
-    public static int getResId(Context oContext, String variableName, String resourceFolder) {
+    public static int getResId(Context context, String variableName, String resourceFolder) {
         // getIdentifier returns 0 when no resource matches.
-        return oContext.getResources().getIdentifier(variableName, resourceFolder, oContext.getPackageName());
+        return context.getResources().getIdentifier(variableName, resourceFolder, context.getPackageName());
 
     }
 
     /**
      * 未勾选同意时提示中显示的名称，默认为"游戏"
      *
-     * @param stgr 名称
+     * @param gameType 名称
      */
-    public void setDialogGameType(String stgr) {
-        this.gametype = stgr;
+    public void setDialogGameType(String gameType) {
+        this.gametype = gameType;
     }
 
     /**
@@ -207,8 +207,8 @@ public class AgreementDialogTwo extends Dialog {
         } else {
             // With no label, the agree button shows agree.png as its background instead of text.
             // Nothing resets this background if a label is set later.
-            Bitmap bac = getImageFromAssetsFile(actContext, "agree.png");
-            positiveBn.setBackground(new BitmapDrawable(bac));
+            Bitmap background = getImageFromAssetsFile(actContext, "agree.png");
+            positiveBn.setBackground(new BitmapDrawable(background));
         }
         if (!TextUtils.isEmpty(negtive)) {
             negtiveBn.setText(negtive);
@@ -314,10 +314,10 @@ public class AgreementDialogTwo extends Dialog {
 
         // A Check_Agree value of "0" in config.txt pre-checks and hides the box, so agree works at
         // once. Any other value shows the box unchecked.
-        String gaf = McSdkManager.getInstance().getAssetFile(actContext,"config.txt");
-        String gch = McSdkManager.getInstance().getStr(gaf, "Check_Agree", "<string>", "</string>");
+        String config = McSdkManager.getInstance().getAssetFile(actContext,"config.txt");
+        String checkAgree = McSdkManager.getInstance().getStr(config, "Check_Agree", "<string>", "</string>");
 
-        if (gch.equals("0")) {
+        if (checkAgree.equals("0")) {
             chkagree.setChecked(true);
             chkagree.setVisibility(View.GONE);
         } else {
